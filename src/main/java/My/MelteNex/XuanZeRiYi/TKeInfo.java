@@ -1,0 +1,39 @@
+package My.MelteNex.XuanZeRiYi;
+
+/**************************************************************************************/
+/*
+/*	结构名: 	TKeInfo
+/*
+/*	功    能：	保存排课信息
+/*
+/**************************************************************************************/
+class TKeInfo {
+
+    short[] Gz;		// 为上、为中、为下、为元辰 日干支
+    TBasicStruct[] GzEx;
+
+    short shanGz;		// 日上干支
+    short zhuGz;		// 主日干支
+    short yuanChen;	// 月干支
+
+    TBasicStruct shanEx;
+    TBasicStruct zhuEx;
+    TBasicStruct yuanChenEx;
+
+    /**
+     * Allocates every nested struct up front so callers can write fields without null checks. Gz
+     * and GzEx each hold four slots, matched by index.
+     */
+    public TKeInfo(){
+        Gz = new short[4];
+        GzEx = new TBasicStruct[4];
+
+        // 初始化类
+        shanEx = new TBasicStruct();
+        zhuEx = new TBasicStruct();
+        yuanChenEx = new TBasicStruct();
+
+        for (int i=0; i<4; i++)
+            GzEx[i] = new TBasicStruct();
+    }
+}
