@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Saved charts: lists the records of main.m_openData; 排盘 returns the chosen one's id as "selId"
@@ -70,13 +71,11 @@ public class DataRecordDlg extends Activity implements View.OnClickListener {
 	private void ShowList() {
 		ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 		TDataStruct d = new TDataStruct();
-		for (int i = m_ids.size() - 1; i >= 0; i--) {
-			if (!main.m_openData.ReadData(m_ids.get(i), d)) {
-				m_ids.remove(i);
+		for (Iterator<Integer> it = m_ids.iterator(); it.hasNext();) {
+			if (!main.m_openData.ReadData(it.next(), d)) {
+				it.remove();
+				continue;
 			}
-		}
-		for (int id : m_ids) {
-			main.m_openData.ReadData(id, d);
 			HashMap<String, String> item = new HashMap<String, String>();
 			item.put("title", String.valueOf(d.name).trim() + "  " + String.valueOf(d.className).trim());
 			item.put("text", String.format("%d年%d月%d日%d时%d分%s  %s", d.date[0], d.date[1], d.date[2],

@@ -1,6 +1,7 @@
 package My.MelteNex.XuanZeRiYi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -64,9 +66,9 @@ public class InputDlg extends Activity implements View.OnClickListener {
 		BtoPai.setOnClickListener(this);
 		BtoCancel.setOnClickListener(this);
 
-		SpnZuoShan.setAdapter(NewAdapter(Global.C24shan));
-		SpnSheng.setAdapter(NewAdapter(Global.DiName));
-		SpnClassName.setAdapter(NewAdapter(ClassName));
+		SpnZuoShan.setAdapter(NewAdapter(this, Global.C24shan));
+		SpnSheng.setAdapter(NewAdapter(this, Global.DiName));
+		SpnClassName.setAdapter(NewAdapter(this, ClassName));
 		SpnY.setAdapter(NumAdapter(1900, 2100));
 		SpnM.setAdapter(NumAdapter(1, 12));
 		SpnD.setAdapter(NumAdapter(1, 31));
@@ -109,8 +111,9 @@ public class InputDlg extends Activity implements View.OnClickListener {
 		UiSetTextSize();
 	}
 
-	private ArrayAdapter<String> NewAdapter(String[] items) {
-		ArrayAdapter<String> ad = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items);
+	// 下拉框的列表，其它对话框也用它
+	static ArrayAdapter<String> NewAdapter(Context c, String[] items) {
+		ArrayAdapter<String> ad = new ArrayAdapter<String>(c, android.R.layout.simple_spinner_item, items);
 		ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		return ad;
 	}
@@ -120,24 +123,23 @@ public class InputDlg extends Activity implements View.OnClickListener {
 		for (int i = from; i <= to; i++) {
 			items[i - from] = String.valueOf(i);
 		}
-		return NewAdapter(items);
+		return NewAdapter(this, items);
 	}
 
 	// 列出坐山中的龙（干支），SearchKeDlg 也用它
 	static void FillShanGua(Spinner spn, int shan, int gua) {
-		ArrayAdapter<String> ad = new ArrayAdapter<String>(spn.getContext(), android.R.layout.simple_spinner_item);
-		ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayList<String> items = new ArrayList<String>();
 		for (byte gz : Global.Shanrange[shan]) {
 			if (gz >= 0) {
-				ad.add(Global.Tiangan[gz % 10] + Global.Dizhi[gz % 12]);
+				items.add(Global.Tiangan[gz % 10] + Global.Dizhi[gz % 12]);
 			}
 		}
-		spn.setAdapter(ad);
-		spn.setSelection(gua < ad.getCount() ? gua : 0);
+		spn.setAdapter(NewAdapter(spn.getContext(), items.toArray(new String[0])));
+		spn.setSelection(gua < items.size() ? gua : 0);
 	}
 
 	private void FillShi(int sheng, int shi) {
-		SpnShi.setAdapter(NewAdapter(Global.DiShi[sheng]));
+		SpnShi.setAdapter(NewAdapter(this, Global.DiShi[sheng]));
 		SpnShi.setSelection(shi < Global.DiShi[sheng].length ? shi : 0);
 	}
 

@@ -40,14 +40,8 @@ public class SearchKeDlg extends Activity implements View.OnClickListener {
 		BtoSearch.setOnClickListener(this);
 		BtoRet.setOnClickListener(this);
 
-		ArrayAdapter<String> adShan = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
-				Global.C24shan);
-		adShan.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		SpnZuoShan.setAdapter(adShan);
-		ArrayAdapter<String> adDate = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
-				new String[] { "上半年", "下半年" });
-		adDate.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		SpnDateStyle.setAdapter(adDate);
+		SpnZuoShan.setAdapter(InputDlg.NewAdapter(this, Global.C24shan));
+		SpnDateStyle.setAdapter(InputDlg.NewAdapter(this, new String[] { "上半年", "下半年" }));
 
 		// 显示查找条件
 		EdtShengNian.setText(String.valueOf(main.m_sIn.shengNian));

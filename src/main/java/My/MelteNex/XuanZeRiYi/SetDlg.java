@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -42,11 +41,11 @@ public class SetDlg extends Activity implements View.OnClickListener {
 			fonts[i] = String.valueOf(FontSize[i]);
 			uis[i] = (UiSize[i] == 5) ? "默认" : String.valueOf(UiSize[i]);
 		}
-		SpnPeiGua.setAdapter(NewAdapter(new String[] { "甲子庚寅甲午庚申配坤离乾坎", "甲子庚寅甲午庚申配复革姤蒙" }));
-		SpnSelDate.setAdapter(NewAdapter(new String[] { "北京时间", "真太阳时", "地方时" }));
-		SpnFontSize.setAdapter(NewAdapter(fonts));
-		SpnStore.setAdapter(NewAdapter(new String[] { "存储卡", "手机内存" }));
-		SpnUiFontSize.setAdapter(NewAdapter(uis));
+		SpnPeiGua.setAdapter(InputDlg.NewAdapter(this, new String[] { "甲子庚寅甲午庚申配坤离乾坎", "甲子庚寅甲午庚申配复革姤蒙" }));
+		SpnSelDate.setAdapter(InputDlg.NewAdapter(this, new String[] { "北京时间", "真太阳时", "地方时" }));
+		SpnFontSize.setAdapter(InputDlg.NewAdapter(this, fonts));
+		SpnStore.setAdapter(InputDlg.NewAdapter(this, new String[] { "存储卡", "手机内存" }));
+		SpnUiFontSize.setAdapter(InputDlg.NewAdapter(this, uis));
 
 		// 显示保存的设置
 		SharedPreferences set = getSharedPreferences("xa_xuanzeri", MODE_PRIVATE);
@@ -58,12 +57,6 @@ public class SetDlg extends Activity implements View.OnClickListener {
 		EdtMenuHei.setText(String.valueOf(set.getInt("menuHei", Global.MyMenuHei)));
 
 		UiSetTextSize();
-	}
-
-	private ArrayAdapter<String> NewAdapter(String[] items) {
-		ArrayAdapter<String> ad = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items);
-		ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		return ad;
 	}
 
 	private static int IndexOf(int[] values, int v) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,10 +30,7 @@ public class ShowDecDlg extends Activity implements View.OnClickListener {
 		BtoDec.setOnClickListener(this);
 		BtoRet.setOnClickListener(this);
 
-		ArrayAdapter<String> ad = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
-				new String[] { "起课说明", "日课分析" });
-		ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		SpnSelDec.setAdapter(ad);
+		SpnSelDec.setAdapter(InputDlg.NewAdapter(this, new String[] { "起课说明", "日课分析" }));
 		SpnSelDec.setSelection(getIntent().getIntExtra("selItem", 0));
 
 		UiSetTextSize();
