@@ -53,6 +53,7 @@ public class DataRecordDlg extends Activity implements View.OnClickListener {
 		});
 
 		m_search.ZeroData();
+		m_search.sheng = -1;
 		// 列出全部记录
 		TSearchData all = new TSearchData();
 		all.ZeroData();

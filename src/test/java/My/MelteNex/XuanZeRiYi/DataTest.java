@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -87,8 +88,8 @@ public class DataTest extends AppTestBase {
 		DataRecordDlg dlg = records();
 		click(dlg, R.id.BtoSearch);
 		SearchDlg search = open(dlg, SearchDlg.class);
-		click(search, R.id.BtoAll);
-		select(search, R.id.SpnSex, 2); // 女
+		assertEquals("不用此项", ((Spinner) search.findViewById(R.id.SpnShengFen)).getSelectedItem());
+		((EditText) search.findViewById(R.id.EdtNameS)).setText("李四");
 		click(search, R.id.BtoSearchData);
 		assertEquals("共找到1条记录！", toast());
 		back(dlg, search);
@@ -97,8 +98,7 @@ public class DataTest extends AppTestBase {
 
 		click(dlg, R.id.BtoSearch);
 		search = open(dlg, SearchDlg.class);
-		select(search, R.id.SpnSex, 0);
-		((EditText) search.findViewById(R.id.EdtNameS)).setText("王五");
+		select(search, R.id.SpnSex, 1); // 男: 李四 is 女
 		click(search, R.id.BtoSearchData);
 		assertEquals("没有找到符合条件的课例。", toast());
 		assertFalse(search.isFinishing());
