@@ -281,7 +281,7 @@ public class CXuanKongDay {
         // Fills iRet for one pair, comparing wu when iStyle is 1 and yun when it is 0. Pairs whose
         // branches are six apart get -1 in every slot. iRet[0] is 0, 1 or 2 for sums of 5, 10 or
         // 15. iRet[1] is the chSheng index: (1,6) gives 0, (3,8) gives 1, (2,7) gives 2 and (4,9)
-        // gives 4. iRet[2] is 1 for (1,3), (2,4), (4,6) or (7,9), and is set only when iStyle is
+        // gives 4. iRet[2] is 1 for (1,3), (2,4), (6,8) or (7,9), and is set only when iStyle is
         // 0. The order within a pair does not matter.
         iRet[0] = -1;
         // Adding 12 before % 12 keeps the branch distance non-negative. A distance of 6 means
@@ -351,7 +351,7 @@ public class CXuanKongDay {
                 if (val1 == 2 && val2 == 4 || val1 == 4 && val2 == 2) {
                     iRet[2] = 1;
                 }
-                if (val1 == 4 && val2 == 6 || val1 == 6 && val2 == 4) {
+                if (val1 == 6 && val2 == 8 || val1 == 8 && val2 == 6) {
                     iRet[2] = 1;
                 }
                 if (val1 == 7 && val2 == 9 || val1 == 9 && val2 == 7) {

@@ -140,7 +140,7 @@ public class FanTuiDlg extends Activity implements View.OnClickListener {
 		if( v == BtoFanTui ) {
 			stmp = EdtStart.getText().toString().trim();
 			if( stmp.length() == 0 ) t1 = -1;
-			else t1 = Integer.parseInt(stmp);
+			else try { t1 = Integer.parseInt(stmp); } catch (NumberFormatException e) { t1 = -1; }
 			if( t1 < 1900 || t1 > 2100 ) {
 				Toast.makeText(this, "起始年必须在1900到2100年之间", Toast.LENGTH_LONG).show();
 				return;

@@ -80,8 +80,12 @@ public class PingYu extends Activity implements View.OnClickListener {
 				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "保存失败！", Toast.LENGTH_LONG).show();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "保存失败！", Toast.LENGTH_LONG).show();
+				return;
 			}
 			//显示信息
 			if(m_selId==-1) {

@@ -222,10 +222,15 @@ public class SearchDlg extends Activity implements View.OnClickListener
 		{
 			m_search.Bdate = true;
 			String stmp = EdtStart.getText().toString().trim();
-			// The text must be a decimal integer, because parseInt throws otherwise.
-			short y1 = (short)Integer.parseInt(stmp, 10);
-			stmp = EdtEnd.getText().toString().trim();
-			short y2 = (short)Integer.parseInt(stmp,10);
+			// Text that is not a decimal integer counts as out of range.
+			short y1, y2;
+			try {
+				y1 = (short)Integer.parseInt(stmp, 10);
+				stmp = EdtEnd.getText().toString().trim();
+				y2 = (short)Integer.parseInt(stmp,10);
+			} catch (NumberFormatException e) {
+				y1 = y2 = 0;
+			}
 			// Both years must be within 1800..2100 inclusive.
 			if( y1 < 1800 || y1> 2100 || y2 < 1800 || y2 > 2100 )
 			{

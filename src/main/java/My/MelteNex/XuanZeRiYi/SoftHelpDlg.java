@@ -71,6 +71,7 @@ public class SoftHelpDlg extends Activity implements android.view.View.OnClickLi
             }
 
             ins.read(buffer);
+            ins.close();
 
             String stmp;
             // Carriage returns are removed so CRLF line endings show as single line breaks.

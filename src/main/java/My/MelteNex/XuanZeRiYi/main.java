@@ -418,6 +418,8 @@ public class main extends Activity implements View.OnClickListener {
 				System.arraycopy(m_kein.diname, 0, m_data.diname, 0, 31);
 
 				FileInputStream fis;
+				// m_data is reused, so the old comment is cleared before the new one goes in.
+				for (int ii = 0; ii < 501; ii++) m_data.tagText[ii] = 0;
 				try {
 					fis = openFileInput("PingYu.txt");
 					byte[] buf = new byte[1510];
@@ -663,6 +665,8 @@ public class main extends Activity implements View.OnClickListener {
 			flag = saveFile(oldStr, sTxt);
 			if (flag)
 				i++;
+			else
+				sTxt = "";
 		} else {
 			sTxt = "";
 		}
@@ -672,11 +676,13 @@ public class main extends Activity implements View.OnClickListener {
 			flag = saveMyBitmap(m_xuanKong.m_scBitmap, sPic);
 			if (flag)
 				i++;
+			else
+				sPic = "";
 		} else {
 			sPic = "";
 		}
 
-		// i counts successful writes. Paths of kinds not chosen are blank in the message.
+		// i counts successful writes. Paths of kinds not chosen or not written are blank in the message.
 		if (i > 0) {
 			stmp = sPic + "\n" + sTxt + "\n" + "以上文件已经成功保存";
 		} else {
@@ -689,9 +695,9 @@ public class main extends Activity implements View.OnClickListener {
 	public boolean saveFile(String toSaveString, String filePath) {
 		boolean bRet = true;
 		try {
-			FileOutputStream outStream = new FileOutputStream(filePath);
-			outStream.write(toSaveString.getBytes());
-			outStream.close();
+			try (FileOutputStream outStream = new FileOutputStream(filePath)) {
+				outStream.write(toSaveString.getBytes());
+			}
 		} catch (Exception e) {
 			bRet = false;
 		}

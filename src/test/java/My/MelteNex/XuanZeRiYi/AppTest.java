@@ -66,6 +66,9 @@ public class AppTest extends AppTestBase {
 		app.startActivityForResult(iet, main.Ret_FanTui);
 		FanTuiDlg dlg = open(app, FanTuiDlg.class);
 		EditText start = (EditText) dlg.findViewById(R.id.EdtStartYear);
+		start.setText("99999999999");
+		click(dlg, R.id.BtoFanTui);
+		assertEquals("起始年必须在1900到2100年之间", toast());
 		start.setText("1800");
 		click(dlg, R.id.BtoFanTui);
 		assertEquals("起始年必须在1900到2100年之间", toast());

@@ -127,6 +127,9 @@ public class ChartTest extends AppTestBase {
 		assertEquals("保存完成", toast());
 		File f = new File(app.getFilesDir(), "PingYu.txt");
 		assertEquals("宜动土", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+		assertTrue(f.delete() && f.mkdir()); // the file can no longer be written
+		click(py, R.id.BtoSave);
+		assertEquals("保存失败！", toast());
 	}
 
 	@Test

@@ -80,6 +80,17 @@ public class DataTest extends AppTestBase {
 		TDataStruct d = new TDataStruct();
 		assertTrue(main.m_openData.ReadData(1, d));
 		assertEquals("夏至前后", String.valueOf(d.tagText).trim());
+
+		// A chart saved after one with a longer comment keeps none of its tail.
+		pai(newChart("王五", 2000, 3, 1, 8));
+		menu(4);
+		toolbar(3);
+		py = open(app, PingYu.class);
+		((EditText) py.findViewById(R.id.EdtPingYu)).setText("春");
+		click(py, R.id.BtoSave);
+		menu(4);
+		assertTrue(main.m_openData.ReadData(3, d));
+		assertEquals("春", String.valueOf(d.tagText).trim());
 	}
 
 	@Test
@@ -101,6 +112,11 @@ public class DataTest extends AppTestBase {
 		select(search, R.id.SpnSex, 1); // 男: 李四 is 女
 		click(search, R.id.BtoSearchData);
 		assertEquals("没有找到符合条件的课例。", toast());
+		assertFalse(search.isFinishing());
+		((EditText) search.findViewById(R.id.EdtStartY)).setText("-");
+		((EditText) search.findViewById(R.id.EdtEndY)).setText("2000");
+		click(search, R.id.BtoSearchData);
+		assertEquals("年份必须在1800到2100年之间", toast());
 		assertFalse(search.isFinishing());
 	}
 

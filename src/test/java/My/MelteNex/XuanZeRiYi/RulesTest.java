@@ -48,6 +48,16 @@ public class RulesTest extends AppTestBase {
 	}
 
 	@Test
+	public void guaYunLinksFollowTheSearchRule() {
+		startMain();
+		// 运 of 年月日时 are 6 1 8 4: 年 and 日 link as 6 and 8, 年 and 时 (6 and 4) do not.
+		String s = run(input(1999, 1, 1, 12, 0));
+		s = s.substring(s.indexOf("卦运交通", s.indexOf("日课分析")), s.indexOf("亲缘交通"));
+		assertTrue(s, s.contains("相通(年日通)"));
+		assertFalse(s, s.contains("年时通"));
+	}
+
+	@Test
 	public void yearPillarChangesAtLiChun() {
 		startMain();
 		MYiDateEx cal = new MYiDateEx();
