@@ -1,9 +1,11 @@
 package My.MelteNex.XuanZeRiYi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -108,7 +110,7 @@ public class CXuanKongDay {
      */
     private void ReadSet() {
         SharedPreferences userinfo = m_activi
-                .getSharedPreferences("xa_xuanzeri", 0);
+                .getSharedPreferences("xa_xuanzeri", Context.MODE_PRIVATE);
         m_set.iJiaZi = (byte) userinfo.getInt("ijiazi", 0);
         m_set.iDate = (byte) userinfo.getInt("idate", 0);
         m_fontSize = userinfo.getInt("fontsize", Global.G_DefFontSize);
@@ -1505,7 +1507,7 @@ public class CXuanKongDay {
         line1 += String.format("%s山,", Global.C24shan[m_input.shan]);
         line1 += String
                 .format("%s", String.valueOf(m_input.diname).trim());
-        paint.setColor(0xff000000); // 黑色
+        paint.setColor(Color.BLACK);
         can.drawText(line1, rc.left, rc.top + wHei, paint);
         rc.top += wHei + 5;
         int val1;
@@ -1670,9 +1672,9 @@ public class CXuanKongDay {
             for (int j = 0; j < 6; j++) {
                 if (j < 2) {
                     // The first two columns (主 and 山) are drawn red and the four pillars blue.
-                    paint.setColor(0xffff0000); // 红色
+                    paint.setColor(Color.RED);
                 } else {
-                    paint.setColor(0xff0000ff); // 蓝色
+                    paint.setColor(Color.BLUE);
                 }
                 can.drawText(line1.substring(j, j + 1), x1, y1 + wHei, paint);
                 x1 += geWid;

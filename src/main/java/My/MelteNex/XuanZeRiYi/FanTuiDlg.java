@@ -127,14 +127,14 @@ public class FanTuiDlg extends Activity implements View.OnClickListener {
 		int itian=0,idi=0;
 		int t1;
 		if( v == BtoClose ) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 		if( v == BtoPai ) {
 			Intent iet = getIntent();
 			iet.putExtra("date", m_date);
 			// m_date holds a valid date only after fantui has enabled this button.
-			setResult(103,iet);
+			setResult(main.Ret_FanTui,iet);
 			finish();
 		}
 		if( v == BtoFanTui ) {

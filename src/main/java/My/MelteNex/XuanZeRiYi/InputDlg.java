@@ -154,7 +154,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == BtoCancel) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 		if (v == BtoNow) {

@@ -71,7 +71,7 @@ public class PingYu extends Activity implements View.OnClickListener {
 				stmp=EdtYu.getText().toString().trim(); //保存文本 最多500字
 				if(stmp.length()>500)
 				{
-					Toast.makeText(this, "评语字数过多，最多只允许有500个字", 1).show();
+					Toast.makeText(this, "评语字数过多，最多只允许有500个字", Toast.LENGTH_LONG).show();
 					return;
 				}
 				fos = openFileOutput("PingYu.txt", Context.MODE_PRIVATE);

@@ -2,6 +2,7 @@ package My.MelteNex.XuanZeRiYi;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,7 +27,7 @@ public class SearchItemDlg extends Activity implements View.OnClickListener
 		setContentView(R.layout.searchitem);
 		
 		setTitle("查找吉课需要等待一会儿。。。"); 	
-		setTitleColor(0xFF00FF00);	//绿色
+		setTitleColor(Color.GREEN);
 		
 		// This is the same object as main.m_sIn, not a copy. Spinner presets change it at once and
 		// remain even if Cancel is pressed.

@@ -35,7 +35,7 @@ public class SelExportDlg extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == BtoCancel) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 		if (v == BtoOk) {

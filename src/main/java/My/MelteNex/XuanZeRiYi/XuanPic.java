@@ -3,6 +3,7 @@ package My.MelteNex.XuanZeRiYi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -41,7 +42,7 @@ public class XuanPic extends View {
 		for (int i = 0; i < MenuText.length; i++) {
 			m_paint.setColor(0xff404080);
 			canvas.drawRect(i * bw + 2, 2, (i + 1) * bw - 2, Global.MyMenuHei - 2, m_paint);
-			m_paint.setColor(0xffffffff);
+			m_paint.setColor(Color.WHITE);
 			float tw = m_paint.measureText(MenuText[i]);
 			canvas.drawText(MenuText[i], i * bw + (bw - tw) / 2,
 					Global.MyMenuHei / 2 + m_paint.getTextSize() / 2, m_paint);

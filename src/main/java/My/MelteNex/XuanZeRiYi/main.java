@@ -115,7 +115,7 @@ public class main extends Activity implements View.OnClickListener {
 		Date now = new Date();
 
 		// 读取设置文件
-		SharedPreferences set = getSharedPreferences("xa_xuanzeri", 0);
+		SharedPreferences set = getSharedPreferences("xa_xuanzeri", MODE_PRIVATE);
 
 		// 获得菜单高度
 		Global.MyMenuHei = set.getInt("menuHei", 80);
@@ -553,7 +553,7 @@ public class main extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		m_panFlag = false;
 		// Saves sheng and shi so MyInit restores them on the next start.
-		SharedPreferences set = getSharedPreferences("xa_xuanzeri", 0);
+		SharedPreferences set = getSharedPreferences("xa_xuanzeri", MODE_PRIVATE);
 		SharedPreferences.Editor editor = set.edit();
 		editor.putInt("sheng", m_kein.sheng);
 		editor.putInt("shi", m_kein.shi);
@@ -564,7 +564,7 @@ public class main extends Activity implements View.OnClickListener {
 	private void UiSetTextSize() {
 		// 读取设置文件
 		int txtSize;
-		SharedPreferences set = getSharedPreferences("xa_xuanzeri", 0);
+		SharedPreferences set = getSharedPreferences("xa_xuanzeri", MODE_PRIVATE);
 		txtSize = set.getInt("uisize", 5);
 		// 5 is the stored default and leaves the layout's sizes unchanged.
 		if (txtSize == 5) {

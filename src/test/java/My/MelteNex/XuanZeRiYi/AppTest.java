@@ -79,7 +79,7 @@ public class AppTest extends AppTestBase {
 		assertTrue(((TextView) dlg.findViewById(R.id.TextViewOut)).getText().toString()
 				.contains("1999年 2月 10日 10时 0分"));
 		click(dlg, R.id.BtoFanPai);
-		assertEquals(103, shadowOf(dlg).getResultCode());
+		assertEquals(main.Ret_FanTui, shadowOf(dlg).getResultCode());
 		assertArrayEquals(new short[] { 1999, 2, 10, 10, 0 },
 				shadowOf(dlg).getResultIntent().getShortArrayExtra("date"));
 		back(app, dlg);
