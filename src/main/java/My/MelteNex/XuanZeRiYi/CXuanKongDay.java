@@ -146,7 +146,6 @@ public class CXuanKongDay {
                 Gda2[i] = Gda[i];
             }
             m_dtmpsat = m_yiConn.Cal2Julian(Gda);
-            boolean nlrun1 = m_input.nlrun;
             // iDate 1 is true solar time and 2 is local time, as labelled elsewhere. The shift is
             // applied to Gda only after Gda2 and m_dtmpsat have kept the clock time.
             if (m_set.iDate > 0) { // 真太阳时或地方时
@@ -165,8 +164,7 @@ public class CXuanKongDay {
                 m_errMsg = "时间越界，年份在1900-2100之间";
                 return ok;
             }
-            nlrun1 = m_yiConn.Gong_Nong(nTemp, Nda);
-            m_input.nlrun = nlrun1;
+            m_input.nlrun = m_yiConn.Gong_Nong(nTemp, Nda);
         } else {  // 公历
             if (!m_yiConn.ChkDate(m_input.date)) {
                 m_errMsg = "不存在这个日期";
@@ -1435,7 +1433,7 @@ public class CXuanKongDay {
                         m_input.date[3]);
                 list.add(stmp);
             }
-            dtmp += (double) 1.0 / 12.0; // 加两小时
+            dtmp += 1.0 / 12.0; // 加两小时
             m_yiConn.Julian2Cal(dtmp, nTemp);
         } while (nTemp[0] == m_sIn.iYear);
         return iRet;

@@ -329,8 +329,7 @@ public class FanTuiDlg extends Activity implements View.OnClickListener {
 	private void UiSetTextSize() {
 		// 调整一下字号
 		TextView tY,tM,tD,tH,tYear;
-		final String FILENAME = "xa_xuanzeri"; //读配置文件
-		SharedPreferences sp = getSharedPreferences(FILENAME,MODE_PRIVATE);		
+		SharedPreferences sp = getSharedPreferences("xa_xuanzeri",MODE_PRIVATE); //读配置文件
 		int size = sp.getInt("uisize", 5);
 		// 5 is the default, and sizes are only applied when the stored value differs from it.
 		if( size != 5 ) {

@@ -248,8 +248,8 @@ public class SearchDlg extends Activity implements View.OnClickListener
 			
 			if( y1 < 0 ) y1+= 1;//前清、公元前
 			if( y2 < 0 ) y2 += 1;//前清、公元前
-			m_search.y1 = (short )y1;
-			m_search.y2 = (short )y2;			
+			m_search.y1 = y1;
+			m_search.y2 = y2;			
 		}
 		//姓名:
 		String stmp = this.EdtName.getText().toString().trim();

@@ -22,7 +22,6 @@ public class SearchItemDlg extends Activity implements View.OnClickListener
 	 */
 	public void onCreate(Bundle savedInstanceState)
 	{
-		String stmp = new String();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.searchitem);
 		

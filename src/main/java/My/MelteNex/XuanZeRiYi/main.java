@@ -495,8 +495,7 @@ public class main extends Activity implements View.OnClickListener {
 		// A single loop of 31 copies all four arrays, each limited to its own length: 31, 7, 6 and
 		// 5.
 		for (i = 0; i < 31; i++) {
-			if (i < 31)
-				m_kein.diname[i] = data.diname[i];
+			m_kein.diname[i] = data.diname[i];
 			if (i < 7)
 				m_kein.className[i] = data.className[i];
 			if (i < 6)
