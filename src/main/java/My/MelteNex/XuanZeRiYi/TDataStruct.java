@@ -4,9 +4,9 @@ class TDataStruct {
 
     char[]	name;				// 姓名
     char[]	className;			// 类别名称
-    short[]	date;				// DateRecord.toTfile 中的date
+    short[]	date;				// 年、月、日、时、分
 
-    boolean	nlorgl;				// false 农历  true  公历
+    boolean	nlorgl;				// true 农历  false 公历
     boolean	nlrun;				// false 正常  true  闰月
     boolean	sex;				// 性别 true 男 false 女
 
@@ -16,8 +16,8 @@ class TDataStruct {
     float	weidu;				// 纬度
 
     int		shengNian;			// 生年
-    byte	shan;				// 山	0-数字 五行
-    byte	gua;				// 卦	0-数字 五行
+    byte	shan;				// 坐山，二十四山的序号
+    byte	gua;				// 坐山中的第几条龙
 
     char[]	diname;				// 地名
 

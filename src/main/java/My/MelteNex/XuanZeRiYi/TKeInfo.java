@@ -9,12 +9,12 @@ package My.MelteNex.XuanZeRiYi;
 /**************************************************************************************/
 class TKeInfo {
 
-    short[] Gz;		// 为上、为中、为下、为元辰 日干支
+    short[] Gz;		// 年、月、日、时柱干支
     TBasicStruct[] GzEx;
 
-    short shanGz;		// 日上干支
-    short zhuGz;		// 主日干支
-    short yuanChen;	// 月干支
+    short shanGz;		// 坐山之龙的干支
+    short zhuGz;		// 主命（生年）干支
+    short yuanChen;	// 元辰干支
 
     TBasicStruct shanEx;
     TBasicStruct zhuEx;

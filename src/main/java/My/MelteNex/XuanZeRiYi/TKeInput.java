@@ -16,7 +16,7 @@ class TKeInput implements Serializable{
     short[]	date;				// 日期 year、month、day、hour minute
 
     boolean	nlorgl;				// 农历1 公历0
-    boolean	nlrun;				// 农历阴历 1 农历农历0
+    boolean	nlrun;				// 闰月1 非闰月0
     boolean	sex;				// 性别 1 男  0 女
 
     short	sheng;				// 出生省份
@@ -27,7 +27,7 @@ class TKeInput implements Serializable{
     char[]	diname;
 
     int		shengNian;			// 生年
-    int		shan;				// 山	0-数字 五行
+    int		shan;				// 坐山，二十四山的序号
     int		gua;
 
     /**

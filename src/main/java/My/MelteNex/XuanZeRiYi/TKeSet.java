@@ -6,5 +6,5 @@ package My.MelteNex.XuanZeRiYi;
 class TKeSet {
 
     byte	iJiaZi;			// 甲子
-    byte	iDate;			// 点断
+    byte	iDate;			// 0 北京时间 1 真太阳时 2 地方时
 }

@@ -20,11 +20,11 @@ class TSearchData implements Serializable{
     short	y2;					// 结束年
     short	sheng;				// 出生省份
 
-    byte	Iname;				// 为空姓 为空厦
-    byte	Icname;				// 类别为空0 并不为空 1
-    byte	Ievent;				// 排书事为空0 并不为空 1
-    boolean	Bsex;				// 为空性别为空 并不为空 1
-    boolean	Bdate;				// 为空年 为空0 ，并不为空 1
+    byte	Iname;				// 0 不用此项 1 相同 2 不同
+    byte	Icname;				// 0 不用此项 1 相同 2 不同
+    byte	Ievent;				// 0 不用此项 1 相同 2 不同
+    boolean	Bsex;				// false 不用此项 true 按性别查找
+    boolean	Bdate;				// false 不用此项 true 按年份查找
 
     /**
      * Arrays are sized name 6, cname 7 and event 21; ZeroData depends on these lengths.

@@ -9,8 +9,8 @@ class TSearchKeInput {
 
     byte  bAll;				// 1 全包含 0 选项包含
     int	shengNian;			// 生年
-    int	shan;				// 山	0-数字 五行
-    int	gua;				// 卦	0-数字 五行
+    int	shan;				// 坐山，二十四山的序号
+    int	gua;				// 坐山中的第几条龙
 
     int	iYear;				// 年灵活执行
     int	iDate;				// 日灵活执行

@@ -23,8 +23,8 @@ class TSearchKeInputEx {
     byte bAddShan;		// 加山
 
     int	shengNian;		// 生年
-    int	shan;			// 山	0-数字 五行
-    int	gua;			// 卦	0-数字 五行
+    int	shan;			// 坐山，二十四山的序号
+    int	gua;			// 坐山中的第几条龙
 
     int	iYear;			// 年
     int	iDate;			// 日
